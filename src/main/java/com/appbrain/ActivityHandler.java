@@ -1,0 +1,6 @@
+package com.appbrain;
+
+public interface ActivityHandler {
+	void show();
+	boolean handleKey(int keyCode);
+}
