@@ -1,0 +1,5 @@
+package rpc.messages;
+
+public enum EventType {
+    CLICK, INSTALL, UNINSTALL
+}
