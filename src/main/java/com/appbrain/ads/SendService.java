@@ -33,18 +33,17 @@ public class SendService extends IntentService {
 		}
 
 		if ("com.appbrain.CHECK".equals(intent.getAction())) {
-			Context ctx = getApplicationContext();
-			int intervalSeconds = PingScheduler.getPingIntervalSeconds(ctx);
-			AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
-			Intent alarmIntent = new Intent(ctx, SendService.class);
+			int intervalSeconds = PingScheduler.getPingIntervalSeconds(context);
+			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+			Intent alarmIntent = new Intent(context, SendService.class);
 			alarmIntent.setAction("com.appbrain.CHECK");
-			PendingIntent intent2 = PendingIntent.getService(ctx, 0,
+			PendingIntent pendingIntent = PendingIntent.getService(context, 0,
 					alarmIntent, 0);
 			long firstTimeMs = SystemClock.elapsedRealtime() + intervalSeconds * 1000L;
-			am.cancel(intent2);
+			am.cancel(pendingIntent);
 			if (intervalSeconds != 0) {
 				am.setRepeating(AlarmManager.ELAPSED_REALTIME, firstTimeMs, intervalSeconds * 1000L,
-						intent2);
+						pendingIntent);
 			}
 			return;
 		} else if ("com.appbrain.REFPING".equals(intent.getAction())) {
@@ -72,12 +71,12 @@ public class SendService extends IntentService {
 	// NOTE: intervalMs can be set to 0 to just cancel the alarm.
 	private static void scheduleAlarm(Context context, long intervalMs) {
 		Intent alarmIntent = new Intent(context, SendService.class);
-		PendingIntent intent2 = PendingIntent.getService(context, 0, alarmIntent, 0);
+		PendingIntent pendingIntent = PendingIntent.getService(context, 0, alarmIntent, 0);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		am.cancel(intent2);
+		am.cancel(pendingIntent);
 		if (intervalMs != 0L) {
 			am.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + Math.max(intervalMs / 4, 300000),
-					intervalMs, intent2);
+					intervalMs, pendingIntent);
 		}
 	}
 
