@@ -45,8 +45,7 @@ public final class PendingEvents {
         Editor editPrefs = prefs.edit();
         for (String key : entries.keySet()) {
             // Only process events; other preferences are unrelated.
-            String type = EventType.CLICK.toString();
-            if (key.startsWith(type)
+            if (key.startsWith(EventType.CLICK.toString())
                     || key.startsWith(EventType.INSTALL.toString())
                     || key.startsWith(EventType.UNINSTALL.toString())) {
                 String enc = prefs.getString(key, null);
@@ -77,9 +76,9 @@ public final class PendingEvents {
                             // and an expired click, is removed once sent.
                             if (evt.getEvent().getType() == EventType.CLICK && !expired) {
                                 // Mark the sent click as done but keep it stored
-                                PendingEventBuilder cinf = evt.toBuilder();
-                                cinf.setSent(true);
-                                editPrefs.putString(key, cmn.Codec.encode(cinf.build().toByteArray()));
+                                PendingEventBuilder builder = evt.toBuilder();
+                                builder.setSent(true);
+                                editPrefs.putString(key, cmn.Codec.encode(builder.build().toByteArray()));
                             } else {
                                 editPrefs.remove(key);
                             }
