@@ -1,7 +1,6 @@
 package app.ping;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 
 final class DialogClickListener implements DialogInterface.OnClickListener {
@@ -17,6 +16,6 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
      * The button in which is ignored, so every button leads to the same handler.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        owner.handleDialogClick((Context) activity);
+        owner.handleDialogClick(activity);
     }
 }

@@ -46,7 +46,6 @@ public class AppBrain {
 	 * @return The remote settings for this app.
 	 */
 	public static RemoteSettings getRemoteSettings() {
-		AdServiceImpl.getInstance();
 		return AdServiceImpl.getRemoteSettings();
 	}
 }
