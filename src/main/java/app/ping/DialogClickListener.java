@@ -13,7 +13,7 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * The button in which is ignored, so every button leads to the same handler.
+     * The button in {@code which} is ignored, so every button leads to the same handler.
      */
     public final void onClick(DialogInterface dialog, int which) {
         owner.handleDialogClick(activity);

@@ -15,9 +15,9 @@ public class AppBrainActivity extends Activity {
 	/**
 	 * Starts the AppBrainActivity showing the given kind of activity.
 	 */
-	public static void start(Context context, String activity) {
+	public static void start(Context context, String activityKey) {
 		Intent startIntent = new Intent(context, AppBrainActivity.class);
-		startIntent.putExtra("activity", activity);
+		startIntent.putExtra("activity", activityKey);
 		context.startActivity(startIntent);
 	}
 
